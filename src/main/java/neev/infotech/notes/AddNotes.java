@@ -52,6 +52,9 @@ import java.util.Locale;
 
 import neev.infotech.DroidSearch.DroidSpeech;
 import neev.infotech.DroidSearch.OnDSListener;
+import neev.infotech.voicenotessmartsecurenotepad.Voice_Note_DatabaseHelper;
+import neev.infotech.voicenotessmartsecurenotepad.Voice_Note_Logout;
+import neev.infotech.voicenotessmartsecurenotepad.Voice_Note_MyUtils;
 import neev.infotech.voicenotessmartsecurenotepad.R;
 
 public class AddNotes extends Activity{
@@ -68,7 +71,7 @@ public class AddNotes extends Activity{
 	RelativeLayout laytime;
 	ImageView layspeechprogress;
 	Animation round_progress;
-	DatabaseHelper db;
+	Voice_Note_DatabaseHelper db;
 	private Intent recognizerIntent;
 	private SpeechRecognizer speech = null;
 	TextToSpeech talk;
@@ -168,7 +171,7 @@ public class AddNotes extends Activity{
 
 				// Turning the screen off calls Logout.exitApplication; screen-on needs nothing.
 				if (strAction.equals(Intent.ACTION_SCREEN_OFF)) {
-					Logout.exitApplication(con);
+					Voice_Note_Logout.exitApplication(con);
 				} else if (strAction.equals(Intent.ACTION_SCREEN_ON)) {
 				}
 			}
@@ -310,10 +313,10 @@ public class AddNotes extends Activity{
 			droidSpeech.setOnDroidSpeechListener(new OnDSListener() {
 				@Override
 				public void onDroidSpeechSupportedLanguages(String currentSpeechLanguage, List<String> supportedSpeechLanguages) {
-					MyUtils.Toast(cn, currentSpeechLanguage);
+					Voice_Note_MyUtils.Toast(cn, currentSpeechLanguage);
 					if (supportedSpeechLanguages.contains("en-IN")) {
 						droidSpeech.setPreferredLanguage(" en-IN");
-						MyUtils.Toast(cn, " en-IN");
+						Voice_Note_MyUtils.Toast(cn, " en-IN");
 					}
 				}
 
@@ -537,7 +540,7 @@ public class AddNotes extends Activity{
 							int result = talk.setLanguage(Locale.US);
 							if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 								String s = "Language not supported";
-								MyUtils.Toast(cn, s);
+								Voice_Note_MyUtils.Toast(cn, s);
 							} else {
 								String s = edtnotes.getText().toString();
 								if (s.length() > 0) {
@@ -549,7 +552,7 @@ public class AddNotes extends Activity{
 							}
 						} else {
 							String s = "Initialiize Fail";
-							MyUtils.Toast(cn, s);
+							Voice_Note_MyUtils.Toast(cn, s);
 						}
 					}
 				});
@@ -582,7 +585,7 @@ public class AddNotes extends Activity{
 				btnspeetchtotext.setBackgroundResource(R.drawable.mic_pressed);
 				droidSpeech.startDroidSpeechRecognition();
 			} catch (Exception e) {
-				MyUtils.Toast(cn, e.toString());
+				Voice_Note_MyUtils.Toast(cn, e.toString());
 			}
 		}
 		else {
@@ -731,7 +734,7 @@ public class AddNotes extends Activity{
 			}
 			ImageButton btnok = (ImageButton) d.findViewById(R.id.btnok);
 			ImageButton btncancel = (ImageButton) d.findViewById(R.id.btncancel);
-			String title = "Voice_" + MyUtils.gettimestring(System.currentTimeMillis(), "dd/MM/yy");
+			String title = "Voice_" + Voice_Note_MyUtils.gettimestring(System.currentTimeMillis(), "dd/MM/yy");
 			edttitle.setText(title);
 			edttitle.setSelectAllOnFocus(true);
 			btnok.setOnClickListener(new View.OnClickListener() {
@@ -855,7 +858,7 @@ public class AddNotes extends Activity{
 	public void refreshdata() {
 		// Each call makes a new helper. An IOException is printed and ignored, so the database may
 		// be left unopened.
-		db = new DatabaseHelper(this);
+		db = new Voice_Note_DatabaseHelper(this);
 		try {
 			db.createDataBase();
 			db.openDataBase();

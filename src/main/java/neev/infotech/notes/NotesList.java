@@ -47,10 +47,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import neev.infotech.voicenotessmartsecurenotepad.Voice_Note_Adapter_Spin;
+import neev.infotech.voicenotessmartsecurenotepad.Voice_Note_DatabaseHelper;
+import neev.infotech.voicenotessmartsecurenotepad.Voice_Note_Dataob;
+import neev.infotech.voicenotessmartsecurenotepad.Voice_Note_Logout;
 import neev.infotech.voicenotessmartsecurenotepad.R;
 
 public class NotesList extends AppCompatActivity {
-    DatabaseHelper db;
+    Voice_Note_DatabaseHelper db;
     ListView lsview;
     RelativeLayout laytop;
     Spinner spintag;
@@ -73,7 +77,7 @@ public class NotesList extends AppCompatActivity {
     ArrayList<Long> altime = new ArrayList<Long>();
     ArrayList<String> alstime = new ArrayList<String>();
     ArrayList<String> alsid = new ArrayList<String>();
-    List<Dataob> rowItems;
+    List<Voice_Note_Dataob> rowItems;
     protected int fs = 0;
     SharedPreferences.Editor editor;
     String color;
@@ -155,7 +159,7 @@ public class NotesList extends AppCompatActivity {
         BroadcastReceiver mReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                    Logout.exitApplication(con);
+                    Voice_Note_Logout.exitApplication(con);
                 } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 }
             }
@@ -165,7 +169,7 @@ public class NotesList extends AppCompatActivity {
         // also run before Adapter_Spin is built, because the spinner shows altags as it is at that
         // point.
         gettagdata();
-        db = new DatabaseHelper(this);
+        db = new Voice_Note_DatabaseHelper(this);
         try {
             db.createDataBase();
             db.openDataBase();
@@ -240,7 +244,7 @@ public class NotesList extends AppCompatActivity {
                 fs = 0;
             }
         });
-        Adapter_Spin adpspin = new Adapter_Spin(con, altags, "#ffffff", color);
+        Voice_Note_Adapter_Spin adpspin = new Voice_Note_Adapter_Spin(con, altags, "#ffffff", color);
         spintag.setAdapter(adpspin);
         // This must follow the imgnotask lookup, because getalldata toggles that view. It fills
         // the lists that converinString and the first adapter read further down.
@@ -346,7 +350,7 @@ public class NotesList extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back hands off to Logout.exitApplication instead of popping the activity.
-        Logout.exitApplication(con);
+        Voice_Note_Logout.exitApplication(con);
     }
 
     @Override
@@ -494,9 +498,9 @@ public class NotesList extends AppCompatActivity {
      * id, note and time.
      */
     public void sorttime() {
-        rowItems = new ArrayList<Dataob>();
+        rowItems = new ArrayList<Voice_Note_Dataob>();
         for (int i = 0; i < alid.size(); i++) {
-            Dataob item = new Dataob(alid.get(i), altitle.get(i), alnote.get(i), altime.get(i), null, null);
+            Voice_Note_Dataob item = new Voice_Note_Dataob(alid.get(i), altitle.get(i), alnote.get(i), altime.get(i), null, null);
             rowItems.add(item);
         }
         altitle.clear();
@@ -505,7 +509,7 @@ public class NotesList extends AppCompatActivity {
         altime.clear();
         Collections.sort(rowItems, new MySalaryComp());
         for (int i = 0, siz = rowItems.size(); i < siz; i++) {
-            Dataob dh = (Dataob) rowItems.get(i);
+            Voice_Note_Dataob dh = (Voice_Note_Dataob) rowItems.get(i);
             String title = dh.getTitle();
             int id = dh.getId();
             String note = dh.getNotes();
@@ -518,12 +522,12 @@ public class NotesList extends AppCompatActivity {
     }
 
     // Orders notes by the first letter of the title, ignoring case
-    class MySalaryComp implements Comparator<Dataob> {
+    class MySalaryComp implements Comparator<Voice_Note_Dataob> {
         /**
          * Titles must be non-empty and non-null, since charAt(0) is read from both. Only the first
          * character takes part, so "apple" and "Avocado" compare by 'a' alone.
          */
-        public int compare(Dataob e1, Dataob e2) {
+        public int compare(Voice_Note_Dataob e1, Voice_Note_Dataob e2) {
             String s1 = e1.getTitle();
             String s2 = e2.getTitle();
             char c1 = s1.charAt(0);

@@ -30,6 +30,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import neev.infotech.voicenotessmartsecurenotepad.Voice_Note_CustomList;
+import neev.infotech.voicenotessmartsecurenotepad.Voice_Note_Logout;
+import neev.infotech.voicenotessmartsecurenotepad.Voice_Note_MainActivity;
 import neev.infotech.voicenotessmartsecurenotepad.R;
 
 public class SettingPage extends Activity {
@@ -78,7 +81,7 @@ public class SettingPage extends Activity {
 				if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF)){
 					// Any screen-off broadcast ends the app, even while this page is in the
 					// background, for as long as the receiver stays registered.
-					Logout.exitApplication(con);
+					Voice_Note_Logout.exitApplication(con);
 				}else if(intent.getAction().equals(Intent.ACTION_SCREEN_ON)){
 				}
 				
@@ -169,7 +172,7 @@ public class SettingPage extends Activity {
 					editor.putInt("signup", 0);
 					editor.commit();
 					
-					Intent i = new Intent(SettingPage.this,MainActivity.class);
+					Intent i = new Intent(SettingPage.this,Voice_Note_MainActivity.class);
 					startActivity(i);
 					SettingPage.this.finish();
 				}
@@ -350,7 +353,7 @@ public class SettingPage extends Activity {
 				"Knikes Decor","Lato Semibold Italic","Lucida Bright Demibold",
 				"Old Endlish","Garamond Bold","Eras Demi ITC Regular" };
 		final ListView lsfstyle=(ListView)dialog.findViewById(R.id.lsfstyle);
-	    CustomList ad=new CustomList(con, fstyle);
+	    Voice_Note_CustomList ad=new Voice_Note_CustomList(con, fstyle);
 	    lsfstyle.setAdapter(ad);
 		lsfstyle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, 
@@ -627,7 +630,7 @@ public class SettingPage extends Activity {
 
 		public void changepassword() {
 			
-			Intent i = new Intent(con, MainActivity.class);
+			Intent i = new Intent(con, Voice_Note_MainActivity.class);
 			
 			// MainActivity is opened with "changepass" = 1, and this page is finished.
 			i.putExtra("changepass", 1);

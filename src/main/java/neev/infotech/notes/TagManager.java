@@ -28,6 +28,8 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import neev.infotech.voicenotessmartsecurenotepad.Voice_Note_DatabaseHelper;
+import neev.infotech.voicenotessmartsecurenotepad.Voice_Note_Logout;
 import neev.infotech.voicenotessmartsecurenotepad.R;
 
 /**
@@ -67,7 +69,7 @@ public class TagManager extends AppCompatActivity {
 			public void onReceive(Context context, Intent intent) {
 				// Turning the screen off calls Logout.exitApplication. Turning it on does nothing.
 				if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-					Logout.exitApplication(con);
+					Voice_Note_Logout.exitApplication(con);
 				} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 				}
 			}
@@ -252,7 +254,7 @@ public class TagManager extends AppCompatActivity {
 	/**
 	 * Custom list view showing each tag with rename and delete buttons.
 	 */
-	DatabaseHelper db;
+	Voice_Note_DatabaseHelper db;
 	/**
 	 * Row adapter over the shared tag list. Each tag row gets a rename button and a delete button.
 	 */
@@ -368,7 +370,7 @@ public class TagManager extends AppCompatActivity {
 	 */
 	public void refreshdb()
 	{
-		db=new DatabaseHelper(con);
+		db=new Voice_Note_DatabaseHelper(con);
 		try {
 			db.createDataBase();
 			db.openDataBase();

@@ -72,8 +72,8 @@ public class Voice_Note_AddNotes extends Activity {
     SharedPreferences.Editor editor;
     List<String> altags;
     /**
-     * Stays null until a tag is picked in addtag, so saving without picking passes null as the
-     * tag.
+     * The opened note's tag, or null for a new note until a tag is picked in addtag, so saving a
+     * new note without picking passes null as the tag.
      */
     protected String seltagname;
     SharedPreferences prefs;
@@ -446,6 +446,7 @@ public class Voice_Note_AddNotes extends Activity {
             }
             settitle.setText(tittle);
             String tag = altag.get(selpos);
+            seltagname = tag;
             favval = alfav.get(selpos);
             if (favval == 0) {
                 btnfav.setBackgroundResource(R.drawable.favourite_unpressed);

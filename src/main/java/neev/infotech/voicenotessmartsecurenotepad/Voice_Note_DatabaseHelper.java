@@ -50,9 +50,9 @@ public class Voice_Note_DatabaseHelper extends SQLiteOpenHelper
 
 		super(context, DbName, null, 1);
 		this.myContext = context;
-		// DbPath is static and is set again by every constructor. It is joined directly with
-		// DbName, so it needs the trailing slash.
-		DbPath = "/data/data/neev.infotech.voicenotessmartsecurenotepad/databases/";
+		// DbPath is static and is set again by every constructor, to the context's database
+		// folder. It is joined directly with DbName, so it needs the trailing slash.
+		DbPath = context.getDatabasePath(DbName).getParent() + "/";
 		Log.e("Path of Db :", DbPath);
 
 	}
@@ -71,8 +71,9 @@ public class Voice_Note_DatabaseHelper extends SQLiteOpenHelper
 		else
 		{
 			//By calling this method and empty database will be created into
-			//the default system path and it can be overwritten of the application
+			//the default system path; it is closed so that the copy overwrites it
 			this.getReadableDatabase();
+			this.close();
 
 			try {
 				copyDataBase();

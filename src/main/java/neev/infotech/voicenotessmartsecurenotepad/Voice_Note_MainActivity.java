@@ -88,6 +88,7 @@ public class Voice_Note_MainActivity extends Activity {
 		editor.putString("tags"+i, altags.get(i));
 		
 		}
+		editor.putBoolean("tagfirst", false);
 		editor.commit();
 		}
 		
