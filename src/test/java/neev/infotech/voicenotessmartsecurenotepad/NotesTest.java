@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,19 +41,9 @@ public class NotesTest {
         return start(Voice_Note_NotesList.class, null).get();
     }
 
-    private static Voice_Note_AddNotes newNote() {
-        Voice_Note_NotesList list = list();
-        click(list, R.id.btnmain);
-        return follow(list, Voice_Note_AddNotes.class);
-    }
-
     private static void type(Voice_Note_AddNotes editor, String title, String text) {
         ((EditText) editor.findViewById(R.id.edttitle)).setText(title);
         ((EditText) editor.findViewById(R.id.edtnotes)).setText(text);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static ListView rows(Voice_Note_NotesList list) {

@@ -34,10 +34,6 @@ public class SettingsTest {
         return start(Voice_Note_SettingPage.class, null).get();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void moreMenuStartsRateMoreAppsShareAndThePrivacyPage() {
         Voice_Note_NotesList list = start(Voice_Note_NotesList.class, null).get();
@@ -105,8 +101,7 @@ public class SettingsTest {
         assertEquals("Old Endlish", text(page.getWindow().getDecorView(), R.id.setfstyle));
         assertFalse(Voice_Note_SettingPage.dialog.isShowing());
 
-        start(Voice_Note_NotesList.class, null);
-        Voice_Note_AddNotes editor = start(Voice_Note_AddNotes.class, new Intent().putExtra("se", "new")).get();
+        Voice_Note_AddNotes editor = newNote();
         assertEquals("Old Endlish.ttf", font(editor.findViewById(R.id.edtnotes)));
     }
 
@@ -137,8 +132,7 @@ public class SettingsTest {
         assertEquals(20, prefs().getInt("which", 0));
         assertEquals("50", text(page.getWindow().getDecorView(), R.id.setfont));
 
-        start(Voice_Note_NotesList.class, null);
-        Voice_Note_AddNotes editor = start(Voice_Note_AddNotes.class, new Intent().putExtra("se", "new")).get();
+        Voice_Note_AddNotes editor = newNote();
         float sp = editor.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(50 * sp, ((EditText) editor.findViewById(R.id.edtnotes)).getTextSize(), 0.01);
     }

@@ -33,12 +33,6 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
 
-    private static Voice_Note_AddNotes editor() {
-        Voice_Note_NotesList list = start(Voice_Note_NotesList.class, null).get();
-        click(list, R.id.btnmain);
-        return follow(list, Voice_Note_AddNotes.class);
-    }
-
     private static void hear(String text) {
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(text)));
@@ -54,7 +48,7 @@ public class SpeechTest {
 
     @Test
     public void recognisedTextIsConfirmedAndAppendedAndASecondTapStops() {
-        Voice_Note_AddNotes editor = editor();
+        Voice_Note_AddNotes editor = newNote();
         EditText notes = editor.findViewById(R.id.edtnotes);
         notes.setText("Shopping:");
 
@@ -83,7 +77,7 @@ public class SpeechTest {
     @Test
     public void droidSpeechReportsLiveTextReadableErrorsAndSupportedLanguages() {
         final List<String> heard = new ArrayList<>();
-        Voice_Note_AddNotes editor = editor();
+        Voice_Note_AddNotes editor = newNote();
         DroidSpeech speech = new DroidSpeech(editor, editor.getFragmentManager());
         speech.setPreferredLanguage(" en-IN");
         speech.setOnDroidSpeechListener(new OnDSListener() {
@@ -139,7 +133,7 @@ public class SpeechTest {
 
     @Test
     public void listenSpeaksTheNoteAndNotAnEmptyOne() {
-        Voice_Note_AddNotes editor = editor();
+        Voice_Note_AddNotes editor = newNote();
         assertNull(listen(editor).getLastSpokenText());
 
         ((EditText) editor.findViewById(R.id.edtnotes)).setText("Call the bank");

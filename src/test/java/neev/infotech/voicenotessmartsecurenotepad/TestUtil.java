@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +63,17 @@ final class TestUtil {
             fail("started " + next.getComponent().getClassName());
         }
         return start(screen, next).get();
+    }
+
+    /** The editor for a new note, opened from the list's add button. */
+    static Voice_Note_AddNotes newNote() {
+        Voice_Note_NotesList list = start(Voice_Note_NotesList.class, null).get();
+        click(list, R.id.btnmain);
+        return follow(list, Voice_Note_AddNotes.class);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void idle() {
