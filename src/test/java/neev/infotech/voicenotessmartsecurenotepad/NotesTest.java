@@ -93,6 +93,8 @@ public class NotesTest {
 
         Voice_Note_NotesList list = list();
         assertEquals(3, rows(list).getCount());
+        assertTrue("the rows have no room", rows(list).getHeight() > 0);
+        assertTrue("+ Note is off the screen", list.findViewById(R.id.btnmain).getTop() >= 0);
         assertEquals("Apple", text(row(list, 0), R.id.txtadtitle));
         assertEquals("banana", text(row(list, 1), R.id.txtadtitle));
         assertEquals("cherry", text(row(list, 2), R.id.txtadtitle));
