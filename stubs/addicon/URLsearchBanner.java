@@ -1,7 +1,6 @@
 /*
  * Stand-in for the cross-promotion client's URLsearchBanner, whose server can't be had here. It
- * answers with a short fixed list of promoted packages and their names, as the server would; the
- * list is never empty, since Voice_Note_Exit asks again on an empty answer.
+ * answers with a short fixed list of promoted packages and their names, as the server would.
  */
 package addicon;
 

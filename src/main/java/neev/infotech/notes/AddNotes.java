@@ -86,6 +86,7 @@ public class AddNotes extends Activity{
 	ArrayList<Integer> alfav = new ArrayList<>();
 	static int nt = 0;//notes type
 	List<String> altags;
+	BroadcastReceiver mReciever;
 	DroidSpeech droidSpeech;
 
 	@Override
@@ -163,7 +164,7 @@ public class AddNotes extends Activity{
 
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		BroadcastReceiver mReciever = new BroadcastReceiver() {
+		mReciever = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -274,7 +275,10 @@ public class AddNotes extends Activity{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				BaseInputConnection textFieldInputConnection = new BaseInputConnection(edtnotes, true);
-				textFieldInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+				// One backspace when a touch goes down, so once per tap.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					textFieldInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+				}
 				Handler h = new Handler();
 				h.postDelayed(new Runnable() {
 					@Override
@@ -315,7 +319,7 @@ public class AddNotes extends Activity{
 				public void onDroidSpeechSupportedLanguages(String currentSpeechLanguage, List<String> supportedSpeechLanguages) {
 					Voice_Note_MyUtils.Toast(cn, currentSpeechLanguage);
 					if (supportedSpeechLanguages.contains("en-IN")) {
-						droidSpeech.setPreferredLanguage(" en-IN");
+						droidSpeech.setPreferredLanguage("en-IN");
 						Voice_Note_MyUtils.Toast(cn, " en-IN");
 					}
 				}
@@ -409,6 +413,7 @@ public class AddNotes extends Activity{
 			}
 			settitle.setText(tittle);
 			String tag = altag.get(selpos);
+			seltagname = tag;
 			favval = alfav.get(selpos);
 
 			if (favval == 0) {
@@ -533,6 +538,10 @@ public class AddNotes extends Activity{
 		btnlisten.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The engine of an earlier tap is shut down before a new one is made.
+				if (talk != null) {
+					talk.shutdown();
+				}
 				talk = new TextToSpeech(cn, new TextToSpeech.OnInitListener() {
 					@Override
 					public void onInit(int status) {
@@ -621,6 +630,11 @@ public class AddNotes extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mReciever);
+		if (talk != null) {
+			talk.shutdown();
+		}
+		db.close();
 		super.onDestroy();
 	}
 
@@ -838,6 +852,7 @@ public class AddNotes extends Activity{
 				alfav.add(c.getInt(5));
 			} while (c.moveToNext());
 		}
+		c.close();
 	}
 
 	@Override
@@ -856,8 +871,11 @@ public class AddNotes extends Activity{
 		return super.onOptionsItemSelected(item);
 	}
 	public void refreshdata() {
-		// Each call makes a new helper. An IOException is printed and ignored, so the database may
-		// be left unopened.
+		// Each call makes a new helper, closing the previous one. An IOException is printed and
+		// ignored, so the database may be left unopened.
+		if (db != null) {
+			db.close();
+		}
 		db = new Voice_Note_DatabaseHelper(this);
 		try {
 			db.createDataBase();

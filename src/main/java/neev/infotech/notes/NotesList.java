@@ -81,6 +81,7 @@ public class NotesList extends AppCompatActivity {
     protected int fs = 0;
     SharedPreferences.Editor editor;
     String color;
+    BroadcastReceiver mReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +157,7 @@ public class NotesList extends AppCompatActivity {
         // Leave the app as soon as the screen turns off
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                     Voice_Note_Logout.exitApplication(con);
@@ -221,6 +222,7 @@ public class NotesList extends AppCompatActivity {
                     spintag.setVisibility(View.GONE);
                     fs = 1;
                 } else {
+                    laybtnmore.setVisibility(View.VISIBLE);
                     btnsetting.setVisibility(View.VISIBLE);
                     btnmore.setVisibility(View.VISIBLE);
                     spintag.setVisibility(View.VISIBLE);
@@ -360,6 +362,12 @@ public class NotesList extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         // onResume sets this back to 0. If the screen is paused and not resumed within 5000 ms,
         // the delayed task finds 1 and finishes the activity. A resume after 2 s leaves it open.
@@ -452,11 +460,11 @@ public class NotesList extends AppCompatActivity {
         for (i = 0; i < altime.size(); i++) {
             Calendar c1 = Calendar.getInstance();
             System.out.println("Current time => " + c1.getTime());
-            SimpleDateFormat df = new SimpleDateFormat("MMM dd");
+            SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy");
             String formattedDate = df.format(c1.getTime());
-            String chdate = getDate(altime.get(i), "MMM dd");
-            // Only month and day are compared. A matching note shows a clock time such as "03:15
-            // PM"; any other note shows a full date such as "Mar 05,2021".
+            String chdate = getDate(altime.get(i), "MMM dd yyyy");
+            // Month, day and year are compared. A note from today shows a clock time such as
+            // "03:15 PM"; any other note shows a full date such as "Mar 05,2021".
             if (formattedDate.equals(chdate)) {
                 String tm = getDate(altime.get(i), "hh:mm aa");
                 alstime.add(tm);
@@ -485,6 +493,7 @@ public class NotesList extends AppCompatActivity {
                 altime.add(c.getLong(3));
             } while (c.moveToNext());
         }
+        c.close();
         sorttime();
         if (alid.size() > 0)
             imgnotask.setVisibility(View.INVISIBLE);
@@ -534,7 +543,7 @@ public class NotesList extends AppCompatActivity {
             c1 = Character.toLowerCase(c1);
             char c2 = s2.charAt(0);
             c2 = Character.toLowerCase(c2);
-            return (c1 >= c2) ? 1 : -1;
+            return c1 == c2 ? 0 : (c1 > c2 ? 1 : -1);
 
         }
     }
@@ -553,6 +562,7 @@ public class NotesList extends AppCompatActivity {
                 altime.add(c.getLong(3));
             } while (c.moveToNext());
         }
+        c.close();
         sorttime();
     }
 
@@ -570,6 +580,7 @@ public class NotesList extends AppCompatActivity {
                 altime.add(c.getLong(3));
             } while (c.moveToNext());
         }
+        c.close();
         sorttime();
     }
 
@@ -699,6 +710,16 @@ public class NotesList extends AppCompatActivity {
                         ftitle.remove(position1);
                         fId.remove(position1);
                         fdt.remove(position1);
+                        fnote.remove(position1);
+                        // While a search is shown the filtered lists are copies, so the row
+                        // leaves the originals too.
+                        int o = oId.indexOf(did);
+                        if (o >= 0) {
+                            otitle.remove(o);
+                            oId.remove(o);
+                            odt.remove(o);
+                            onote.remove(o);
+                        }
                         adapter.notifyDataSetChanged();
                         if (fId.size() > 0) {
                         } else {
@@ -718,10 +739,12 @@ public class NotesList extends AppCompatActivity {
                     Cursor c = db.getntdata(id);
                     if (c.moveToNext()) {
                         // Column 6 decides the editor. The value 0 opens AddNotes in edit mode
-                        // with the selected id.
+                        // with the selected id; so does any other value, which has no editor of
+                        // its own.
                         nt=c.getInt(6);
                     }
-                    Intent i=null;
+                    c.close();
+                    Intent i=new Intent(con,AddNotes.class);
                     if(nt==0){
                         i = new Intent(con,AddNotes.class);
                     }
@@ -764,9 +787,9 @@ public class NotesList extends AppCompatActivity {
 
                 int count = list.size();
                 final ArrayList<String> nlist = new ArrayList<String>(count);
-                // FilterResults carries only titles. The matching ids, times and notes are kept in
-                // these fields and picked up in publishResults, so they must be filled in the same
-                // loop and order as nlist.
+                // FilterResults carries the titles with the matching ids, times and notes, so a
+                // later pass replacing these fields cannot change what an earlier one publishes.
+                // They must be filled in the same loop and order as nlist.
                 nid = new ArrayList<String>(count);
                 ndt = new ArrayList<String>(count);
                 nnote = new ArrayList<String>(count);
@@ -787,7 +810,7 @@ public class NotesList extends AppCompatActivity {
                         nnote.add(filterablenote);
                     }
                 }
-                results.values = nlist;
+                results.values = new List[]{nlist, nid, ndt, nnote};
                 results.count = nlist.size();
                 return results;
             }
@@ -796,10 +819,11 @@ public class NotesList extends AppCompatActivity {
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Swaps in the matched lists together, so getView indexes titles, ids and times at
                 // the same positions.
-                ftitle = (ArrayList<String>) results.values;
-                fId = nid;
-                fdt = ndt;
-                fnote = nnote;
+                List<String>[] lists = (List<String>[]) results.values;
+                ftitle = lists[0];
+                fId = lists[1];
+                fdt = lists[2];
+                fnote = lists[3];
                 notifyDataSetChanged();
             }
         }

@@ -59,6 +59,7 @@ public class SettingPage extends Activity {
 	
 	KeyguardManager keyguardManager;
 	Boolean stcreatepat;
+	BroadcastReceiver mybroadcast;
 
 	@SuppressLint("NewApi")
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class SettingPage extends Activity {
 		
 		
 		// Leaves the app as soon as the screen is turned off
-		BroadcastReceiver mybroadcast=new BroadcastReceiver() {
+		mybroadcast=new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -80,7 +81,7 @@ public class SettingPage extends Activity {
 				
 				if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF)){
 					// Any screen-off broadcast ends the app, even while this page is in the
-					// background, for as long as the receiver stays registered.
+					// background, until onDestroy unregisters the receiver.
 					Voice_Note_Logout.exitApplication(con);
 				}else if(intent.getAction().equals(Intent.ACTION_SCREEN_ON)){
 				}
@@ -296,7 +297,7 @@ public class SettingPage extends Activity {
 		}  catch (Exception e) {
 		}
 
-		if (!fingerprintManager.isHardwareDetected()) {
+		if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
 			
 			disablefinger();			
 
@@ -326,6 +327,10 @@ public class SettingPage extends Activity {
 		// Clearing the flag here cancels the pending close scheduled in onPause.
 		shortexit=0;
 	};
+	protected void onDestroy() {
+		unregisterReceiver(mybroadcast);
+		super.onDestroy();
+	}
 	protected void onPause() {
 		shortexit=1;
 		super.onPause();

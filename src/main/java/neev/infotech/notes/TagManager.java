@@ -56,6 +56,7 @@ public class TagManager extends AppCompatActivity {
 	String color;
 	Context con;
 	int shortexit;
+	BroadcastReceiver mReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class TagManager extends AppCompatActivity {
 		con = this;
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Turning the screen off calls Logout.exitApplication. Turning it on does nothing.
@@ -119,6 +120,12 @@ public class TagManager extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		shortexit=0;
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -366,10 +373,14 @@ public class TagManager extends AppCompatActivity {
 	}
 
 	/**
-	 * Builds a new helper on every call and stores it in db, replacing the previous one.
+	 * Builds a new helper on every call and stores it in db, closing the previous one.
 	 */
 	public void refreshdb()
 	{
+		if(db!=null)
+		{
+			db.close();
+		}
 		db=new Voice_Note_DatabaseHelper(con);
 		try {
 			db.createDataBase();

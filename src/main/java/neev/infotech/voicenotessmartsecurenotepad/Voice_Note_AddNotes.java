@@ -94,6 +94,7 @@ public class Voice_Note_AddNotes extends Activity {
     int shortexit;
     InterstitialAd entryInterstitialAd;
     Animation round_progress;
+    BroadcastReceiver mReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +175,7 @@ public class Voice_Note_AddNotes extends Activity {
         // Leave the app as soon as the screen is switched off
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
@@ -283,11 +284,12 @@ public class Voice_Note_AddNotes extends Activity {
         btnclear.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // One backspace is sent to the notes field for each touch event that reaches this
-                // listener, not once per tap; returning false leaves the view's own touch handling
-                // in place.
+                // One backspace is sent to the notes field when a touch goes down, so once per tap;
+                // returning false leaves the view's own touch handling in place.
                 BaseInputConnection textFieldInputConnection = new BaseInputConnection(edtnotes, true);
-                textFieldInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    textFieldInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                }
                 Handler h=new Handler();
                 h.postDelayed(new Runnable() {
                     @Override
@@ -336,7 +338,7 @@ public class Voice_Note_AddNotes extends Activity {
                 public void onDroidSpeechSupportedLanguages(String currentSpeechLanguage, List<String> supportedSpeechLanguages) {
                     Voice_Note_MyUtils.Toast(cn, currentSpeechLanguage);
                     if (supportedSpeechLanguages.contains("en-IN")) {
-                        droidSpeech.setPreferredLanguage(" en-IN");
+                        droidSpeech.setPreferredLanguage("en-IN");
                         Voice_Note_MyUtils.Toast(cn, " en-IN");
                     }
                 }
@@ -583,8 +585,11 @@ public class Voice_Note_AddNotes extends Activity {
         btnlisten.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new TextToSpeech engine is created on every tap; speaking starts only in
-                // onInit, once the engine reports its status.
+                // A new TextToSpeech engine is created on every tap, after the previous one is shut
+                // down; speaking starts only in onInit, once the engine reports its status.
+                if (talk != null) {
+                    talk.shutdown();
+                }
                 talk = new TextToSpeech(cn, new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -683,6 +688,11 @@ public class Voice_Note_AddNotes extends Activity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        if (talk != null) {
+            talk.shutdown();
+        }
+        db.close();
         super.onDestroy();
     }
 
@@ -936,6 +946,7 @@ public class Voice_Note_AddNotes extends Activity {
 
             } while (c.moveToNext());
         }
+        c.close();
     }
 
     @Override
@@ -958,10 +969,13 @@ public class Voice_Note_AddNotes extends Activity {
     }
 
     /**
-     * Replaces db with a new helper on each call; an IOException from create or open is only
-     * printed, and db is still assigned.
+     * Replaces db with a new helper on each call, closing the previous one; an IOException from
+     * create or open is only printed, and db is still assigned.
      */
     public void refreshdata() {
+        if (db != null) {
+            db.close();
+        }
         db = new Voice_Note_DatabaseHelper(this);
         try {
             db.createDataBase();

@@ -155,6 +155,15 @@ public class Voice_Note_DatabaseHelper extends SQLiteOpenHelper
 	}
 
 
+	/** Closes the handle that openDataBase opened as well as the helper's own. */
+	@Override
+	public synchronized void close() {
+		if(myDataBase != null){
+			myDataBase.close();
+		}
+		super.close();
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 

@@ -317,12 +317,13 @@ public class Voice_Note_Exit extends Activity {
 	    @Override
 		    protected void onPostExecute(Boolean result) {
 	    	Voice_Note_Icon_Utils.packageisLoad1 = result;
+	    	boolean retry = first_try_pack;
 	    	first_try_pack=false;
 	    	if (result) {
 	    		  adlay.setVisibility(View.VISIBLE); 
 	    		adapter = new SimpleAdapter();
 	    		grid.setAdapter(adapter);
-				} else {
+				} else if (retry) {
 					new GetImagebennerIcon().execute();
 				}
 	    }

@@ -258,7 +258,9 @@ public class Voice_Note_MainActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		if(!(stchangepass==1 || forget==1))
+		// Leaving the lock setup before a PIN is saved turns security off again; leaving the
+		// login screen keeps it on.
+		if(!(stchangepass==1 || forget==1) && prefs.getInt("signup",0)==0)
 		{
 			editor.putBoolean("security",false);
 			editor.commit();

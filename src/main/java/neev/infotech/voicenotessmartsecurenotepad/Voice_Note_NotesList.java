@@ -95,6 +95,7 @@ public class Voice_Note_NotesList extends AppCompatActivity {
 
     SearchableAdapter adapter;
     Animation animation1;
+    BroadcastReceiver mReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +192,7 @@ public class Voice_Note_NotesList extends AppCompatActivity {
         sFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
         // Log out as soon as the screen turns off
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(mReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
 
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
@@ -261,6 +262,7 @@ public class Voice_Note_NotesList extends AppCompatActivity {
                     spintag.setVisibility(View.GONE);
                     fs = 1;
                 } else {
+                    laybtnmore.setVisibility(View.VISIBLE);
                     btnsetting.setVisibility(View.VISIBLE);
                     btnmore.setVisibility(View.VISIBLE);
                     spintag.setVisibility(View.VISIBLE);
@@ -441,6 +443,12 @@ public class Voice_Note_NotesList extends AppCompatActivity {
         shortexit = 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Marks the screen as left. If onResume does not clear the flag within 5000 ms, the posted
      * runnable finishes the activity, so a pause longer than five seconds closes the list.
@@ -552,12 +560,12 @@ public class Voice_Note_NotesList extends AppCompatActivity {
 
             Calendar c1 = Calendar.getInstance();
             System.out.println("Current time => " + c1.getTime());
-            SimpleDateFormat df = new SimpleDateFormat("MMM dd");
+            SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy");
             String formattedDate = df.format(c1.getTime());
 
-            // Both dates use "MMM dd" in the default locale and time zone. A note saved today at
-            // 14:30 shows "02:30 PM", while an earlier one shows its "MMM dd,yyyy" date.
-            String chdate = getDate(altime.get(i), "MMM dd");
+            // Both dates use "MMM dd yyyy" in the default locale and time zone. A note saved today
+            // at 14:30 shows "02:30 PM", while an earlier one shows its "MMM dd,yyyy" date.
+            String chdate = getDate(altime.get(i), "MMM dd yyyy");
 
             // Notes from today show only the time, older ones the full date
             if (formattedDate.equals(chdate)) {
@@ -588,6 +596,7 @@ public class Voice_Note_NotesList extends AppCompatActivity {
 
             while (c.moveToNext());
         }
+        c.close();
 
         sorttime();
         if (alid.size() <= 0) {
@@ -669,6 +678,7 @@ public class Voice_Note_NotesList extends AppCompatActivity {
 
             while (c.moveToNext());
         }
+        c.close();
 
         sorttime();
     }
@@ -691,6 +701,7 @@ public class Voice_Note_NotesList extends AppCompatActivity {
 
             while (c.moveToNext());
         }
+        c.close();
 
         sorttime();
 
@@ -862,6 +873,16 @@ public class Voice_Note_NotesList extends AppCompatActivity {
                         ftitle.remove(position1);
                         fId.remove(position1);
                         fdt.remove(position1);
+                        fnote.remove(position1);
+                        // While a search is shown the filtered lists are copies, so the row
+                        // leaves the originals too.
+                        int o = oId.indexOf(did);
+                        if (o >= 0) {
+                            otitle.remove(o);
+                            oId.remove(o);
+                            odt.remove(o);
+                            onote.remove(o);
+                        }
 
 
                         adapter.notifyDataSetChanged();
@@ -880,7 +901,8 @@ public class Voice_Note_NotesList extends AppCompatActivity {
 
                     // Reopens the database before reading the note row. Column 6 picks the screen.
                     // A value of 0, which nt also keeps when no row is found, opens
-                    // Voice_Note_AddNotes in edit mode for this id.
+                    // Voice_Note_AddNotes in edit mode for this id; so does any other value, which
+                    // has no screen of its own.
                     String id = fId.get(position);
                     int nt = 0;
                     refreshdb();
@@ -889,8 +911,9 @@ public class Voice_Note_NotesList extends AppCompatActivity {
                     if (c.moveToNext()) {
                         nt = c.getInt(6);
                     }
+                    c.close();
 
-                    Intent i = null;
+                    Intent i = new Intent(con, Voice_Note_AddNotes.class);
 
                     if (nt == 0) {
                         i = new Intent(con, Voice_Note_AddNotes.class);
@@ -942,9 +965,8 @@ public class Voice_Note_NotesList extends AppCompatActivity {
 
                 int count = list.size();
                 final ArrayList<String> nlist = new ArrayList<String>(count);
-                // The id, time and note results live in adapter fields rather than in
-                // FilterResults. publishResults reads them back, so they must not be replaced
-                // between the two calls.
+                // The id, time and note results go in FilterResults with the titles, so a later
+                // pass replacing these fields cannot change what an earlier one publishes.
                 nid = new ArrayList<String>(count);
                 ndt = new ArrayList<String>(count);
                 nnote = new ArrayList<String>(count);
@@ -969,7 +991,7 @@ public class Voice_Note_NotesList extends AppCompatActivity {
                     }
                 }
 
-                results.values = nlist;
+                results.values = new List[]{nlist, nid, ndt, nnote};
                 results.count = nlist.size();
 
                 return results;
@@ -978,10 +1000,11 @@ public class Voice_Note_NotesList extends AppCompatActivity {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
-                ftitle = (ArrayList<String>) results.values;
-                fId = nid;
-                fdt = ndt;
-                fnote = nnote;
+                List<String>[] lists = (List<String>[]) results.values;
+                ftitle = lists[0];
+                fId = lists[1];
+                fdt = lists[2];
+                fnote = lists[3];
                 notifyDataSetChanged();
             }
         }

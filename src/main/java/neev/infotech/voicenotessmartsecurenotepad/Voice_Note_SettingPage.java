@@ -54,6 +54,7 @@ public class Voice_Note_SettingPage extends Activity {
     Boolean stcreatepat;
     FingerprintManager fingerprintManager = null;
     KeyguardManager keyguardManager;
+    BroadcastReceiver mReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,7 +70,7 @@ public class Voice_Note_SettingPage extends Activity {
         // leave the app when the screen turns off
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
@@ -303,6 +304,12 @@ public class Voice_Note_SettingPage extends Activity {
     protected void onResume() {
         super.onResume();
         shortexit=0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     @Override

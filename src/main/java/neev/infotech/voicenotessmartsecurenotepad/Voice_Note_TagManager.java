@@ -42,6 +42,7 @@ public class Voice_Note_TagManager extends AppCompatActivity {
 	ListView lstags;
 	Voice_Note_DatabaseHelper db;
 	int shortexit;
+	BroadcastReceiver mReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class Voice_Note_TagManager extends AppCompatActivity {
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Turning the screen off ends the application. Screen on is received but does
@@ -106,6 +107,12 @@ public class Voice_Note_TagManager extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		shortexit = 0;
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -236,6 +243,9 @@ public class Voice_Note_TagManager extends AppCompatActivity {
 
 
 	public void refreshdb() {
+		if (db != null) {
+			db.close();
+		}
 		db = new Voice_Note_DatabaseHelper(con);
 		try {
 			db.createDataBase();

@@ -3,6 +3,8 @@ package neev.infotech.voicenotessmartsecurenotepad;
 import static neev.infotech.voicenotessmartsecurenotepad.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import addicon.ConstantsBanner;
+import addicon.URLsearchBanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
@@ -54,6 +61,31 @@ public class ExitTest {
         View first = grid.getAdapter().getView(0, null, grid);
         assertEquals("Calculator", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertNotNull(first.findViewById(R.id.icon).getAnimation());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    @Test
+    public void withEveryPromotedAppInstalledTheOtherListIsAskedForOnceThenNoMore() throws InterruptedException {
+        for (String promoted : new URLsearchBanner().get_app_packagename_listbanner_icon()) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = promoted;
+            shadowOf(app().getPackageManager()).installPackage(installed);
+        }
+
+        Voice_Note_Exit exit = exit();
+        settle();
+        assertEquals(exit.getString(R.string.option_apps), ConstantsBanner.PACKAGE_NAME);
+        List<String> asked = Voice_Note_Icon_Utils.packArr1;
+        settle();
+        assertSame("asked again", asked, Voice_Note_Icon_Utils.packArr1);
+        assertNull(((GridView) exit.findViewById(R.id.gridView)).getAdapter());
+        assertEquals(View.INVISIBLE, exit.findViewById(R.id.adlay).getVisibility());
     }
 
     @Test

@@ -74,11 +74,16 @@ public class LockTest {
     }
 
     @Test
-    public void theFourthDigitUnlocksAndAWrongPinDoesNot() {
+    public void theFourthDigitUnlocksAndAWrongPinOrBackDoesNot() {
         signedUp("1234");
         Voice_Note_MainActivity login = launch();
         enter(login, R.id.edtpass, "4321");
         assertEquals("Invalid Password!... ", toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        login.onBackPressed();
+        assertTrue(prefs().getBoolean("security", false));
+
+        login = launch();
         assertNull(shadowOf(login).getNextStartedActivity());
 
         enter(login, R.id.edtpass, "1234");

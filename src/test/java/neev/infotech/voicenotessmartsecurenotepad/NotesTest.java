@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +90,9 @@ public class NotesTest {
         editor = newNote();
         type(editor, "Apple", "red");
         click(editor, R.id.btnsave);
-        db().addData("cherry", "", null, OLD, 0, 0);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        db().addData("cherry", "", null, lastYear.getTimeInMillis(), 0, 0);
 
         Voice_Note_NotesList list = list();
         assertEquals(3, rows(list).getCount());
@@ -100,7 +103,7 @@ public class NotesTest {
         assertEquals("cherry", text(row(list, 2), R.id.txtadtitle));
         String now = new SimpleDateFormat("hh:mm aa").format(new Date());
         assertEquals(now, text(row(list, 0), R.id.txtadtime));
-        assertEquals(new SimpleDateFormat("MMM dd,yyyy").format(new Date(OLD)), text(row(list, 2), R.id.txtadtime));
+        assertEquals(new SimpleDateFormat("MMM dd,yyyy").format(lastYear.getTime()), text(row(list, 2), R.id.txtadtime));
         assertEquals(View.INVISIBLE, list.findViewById(R.id.imgnotask).getVisibility());
     }
 
@@ -152,6 +155,8 @@ public class NotesTest {
         assertEquals(1, rows(list).getCount());
         click(list, R.id.btnsearch);
         assertEquals(2, rows(list).getCount());
+        assertTrue("Settings is hidden", list.findViewById(R.id.btnsetting).isShown());
+        assertTrue("More is hidden", list.findViewById(R.id.btnmore).isShown());
     }
 
     @Test
@@ -164,11 +169,25 @@ public class NotesTest {
         assertEquals("1 Deleted", toast());
         assertEquals(1, rows(list).getCount());
         assertEquals("keep||null|0;", saved());
+
+        db().addData("drop too", "", null, OLD, 0, 0);
+        list = list();
+        EditText search = list.findViewById(R.id.edtserch);
+        click(list, R.id.btnsearch);
+        search.setText("drop");
+        idle();
+        row(list, 0).findViewById(R.id.btn1).performClick();
+        assertEquals(0, rows(list).getCount());
+        search.setText("");
+        idle();
+        assertEquals(1, rows(list).getCount());
+        assertEquals("keep", text(row(list, 0), R.id.txtadtitle));
     }
 
     @Test
     public void tappingARowOpensTheNoteReadOnlyAndEditSavesIt() {
-        db().addData("Plan", "steps", null, OLD, 0, 0);
+        // Column nt is 1 here: a kind with no screen of its own opens in the editor too.
+        db().addData("Plan", "steps", null, OLD, 0, 1);
         Voice_Note_AddNotes editor = open(list(), 0);
         EditText title = editor.findViewById(R.id.edttitle);
         assertEquals("Plan", title.getText().toString());
@@ -218,7 +237,9 @@ public class NotesTest {
         notes.requestFocus();
         notes.getViewRootImpl().windowFocusChanged(true);
         long now = SystemClock.uptimeMillis();
-        editor.findViewById(R.id.btnclear).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        View clear = editor.findViewById(R.id.btnclear);
+        clear.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        clear.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
         assertEquals("?.,!-", notes.getText().toString());
     }
