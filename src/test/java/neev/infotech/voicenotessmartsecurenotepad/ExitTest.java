@@ -48,11 +48,15 @@ public class ExitTest {
         return grid;
     }
 
+    private static void install(String pkg) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = pkg;
+        shadowOf(app().getPackageManager()).installPackage(installed);
+    }
+
     @Test
     public void theGridLeavesOutPromotedAppsThatAreInstalled() throws InterruptedException {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.android.settings";
-        shadowOf(app().getPackageManager()).installPackage(installed);
+        install("com.android.settings");
 
         Voice_Note_Exit exit = exit();
         GridView grid = promotions(exit);
@@ -73,9 +77,7 @@ public class ExitTest {
     @Test
     public void withEveryPromotedAppInstalledTheOtherListIsAskedForOnceThenNoMore() throws InterruptedException {
         for (String promoted : new URLsearchBanner().get_app_packagename_listbanner_icon()) {
-            PackageInfo installed = new PackageInfo();
-            installed.packageName = promoted;
-            shadowOf(app().getPackageManager()).installPackage(installed);
+            install(promoted);
         }
 
         Voice_Note_Exit exit = exit();
