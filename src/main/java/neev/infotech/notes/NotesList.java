@@ -87,8 +87,8 @@ public class NotesList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         con = NotesList.this;
-        editor = getSharedPreferences("notes", 0).edit();
-        prefs = getSharedPreferences("notes", 0);
+        editor = getSharedPreferences("notes", MODE_PRIVATE).edit();
+        prefs = getSharedPreferences("notes", MODE_PRIVATE);
         color = prefs.getString("color", "#F4485B");
         switch (color) {
             case "#ff4040":

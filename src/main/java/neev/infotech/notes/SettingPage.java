@@ -94,8 +94,8 @@ public class SettingPage extends Activity {
 		
 		// The editor and prefs use the same "notes" file, so a commit is visible to later reads
 		// through prefs.
-		editor = getSharedPreferences("notes", 0).edit();
-		prefs = getSharedPreferences("notes", 0);
+		editor = getSharedPreferences("notes", MODE_PRIVATE).edit();
+		prefs = getSharedPreferences("notes", MODE_PRIVATE);
 		setfontsz = (TextView)findViewById(R.id.setfont);
 		// Steps by 2 (the loop header plus the extra increment), so the list holds the even sizes
 		// 10, 12, ... 50: 21 entries at indexes 0 to 20.

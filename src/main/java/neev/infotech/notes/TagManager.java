@@ -78,8 +78,8 @@ public class TagManager extends AppCompatActivity {
 		registerReceiver(mReceiver, filter);
 		// editor and prefs both point at the same "notes" file, so writes through editor are seen
 		// by later prefs reads.
-		editor=getSharedPreferences("notes",0).edit();
-		prefs=getSharedPreferences("notes",0);
+		editor=getSharedPreferences("notes",MODE_PRIVATE).edit();
+		prefs=getSharedPreferences("notes",MODE_PRIVATE);
 
 		btnback=(ImageButton)findViewById(R.id.btnback);
 		btnaddtag=(ImageButton)findViewById(R.id.btnaddtag);

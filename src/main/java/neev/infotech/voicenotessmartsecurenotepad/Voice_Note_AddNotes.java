@@ -665,16 +665,16 @@ public class Voice_Note_AddNotes extends Activity {
 
     void speak(String s) {
         // The Bundle form of speak exists from API 21; older devices use the HashMap form. Both
-        // pass queue mode 0, QUEUE_FLUSH, so new text replaces anything still being spoken, and
+        // pass QUEUE_FLUSH, so new text replaces anything still being spoken, and
         // both play on the music stream.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Bundle bundle = new Bundle();
             bundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, AudioManager.STREAM_MUSIC);
-            talk.speak(s, 0, bundle, null);
+            talk.speak(s, TextToSpeech.QUEUE_FLUSH, bundle, null);
         } else {
             HashMap<String, String> param = new HashMap<String, String>();
             param.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
-            talk.speak(s, 0, param);
+            talk.speak(s, TextToSpeech.QUEUE_FLUSH, param);
         }
     }
 

@@ -27,8 +27,8 @@ public class Voice_Note_ForgetPassword extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.voice_note_forget_password);
 		cn=this;
-		editor=getSharedPreferences("notes", 0).edit();
-		prefs=getSharedPreferences("notes", 0);		
+		editor=getSharedPreferences("notes", MODE_PRIVATE).edit();
+		prefs=getSharedPreferences("notes", MODE_PRIVATE);		
 		
 		oque=prefs.getString("secque","no");
 		oans=prefs.getString("secans","no");

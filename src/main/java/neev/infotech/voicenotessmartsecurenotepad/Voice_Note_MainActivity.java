@@ -48,8 +48,8 @@ public class Voice_Note_MainActivity extends Activity {
 		setContentView(R.layout.voice_note_loginpage);
 		btnlogin=(ImageButton) findViewById(R.id.btnlogin);
 		
-		editor=getSharedPreferences("notes", 0).edit();
-		prefs=getSharedPreferences("notes", 0);
+		editor=getSharedPreferences("notes", MODE_PRIVATE).edit();
+		prefs=getSharedPreferences("notes", MODE_PRIVATE);
 		
 		boolean security=prefs.getBoolean("security",false);
 		if(!security)
