@@ -657,8 +657,7 @@ public class NotesList extends AppCompatActivity {
         }
 
         public int getCount() {
-            int ks = ftitle.size();
-            return ks;
+            return ftitle.size();
         }
 
         public Object getItem(int position) {
@@ -700,17 +699,16 @@ public class NotesList extends AppCompatActivity {
                 public void onClick(View v) {
                     // position is final so the listener can capture it. It indexes the filtered
                     // lists as they were when this row was bound.
-                    int position1 = position;
-                    String did = fId.get(position1);
+                    String did = fId.get(position);
                     // deletedata returns a count, which the toast shows. Rows leave the list only
                     // when at least one record was removed.
                     int i= db.deletedata(did);
                     Toast.makeText(NotesList.this,i+" Deleted",Toast.LENGTH_SHORT).show();
                     if (i>0) {
-                        ftitle.remove(position1);
-                        fId.remove(position1);
-                        fdt.remove(position1);
-                        fnote.remove(position1);
+                        ftitle.remove(position);
+                        fId.remove(position);
+                        fdt.remove(position);
+                        fnote.remove(position);
                         // While a search is shown the filtered lists are copies, so the row
                         // leaves the originals too.
                         int o = oId.indexOf(did);

@@ -197,8 +197,7 @@ public class Voice_Note_AddNotes extends Activity {
         // The preference holds a font name without extension; with the default this loads
         // "Montserrat Regular.ttf", which must exist in assets or createFromAsset throws.
         fstyle = fstyle + ".ttf";
-        Typeface ftype;
-        ftype = Typeface.createFromAsset(con.getAssets(), fstyle);
+        Typeface ftype = Typeface.createFromAsset(con.getAssets(), fstyle);
         edttitle.setTypeface(ftype);
         edtnotes.setTypeface(ftype);
 

@@ -141,7 +141,7 @@ public class Voice_Note_Exit extends Activity {
 		}
 
 		@Override
-		public java.lang.Object getItem(int position) {
+		public Object getItem(int position) {
 			return Voice_Note_Icon_Utils.packArr1.get(position);
 		}
 
@@ -174,7 +174,7 @@ public class Voice_Note_Exit extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-				String url1=(new StringBuilder()).append(getResources().getString(R.string.addUrl1icon)).append(Voice_Note_Icon_Utils.packArr1.get(position)).append(".png").toString();
+				String url1=getResources().getString(R.string.addUrl1icon)+Voice_Note_Icon_Utils.packArr1.get(position)+".png";
 					imgLoader.displayImage(url1, holder.imageView, imgoptions);
 					holder.tvTitle.setText(""+Voice_Note_Icon_Utils.namearr1.get(position));
 					holder.img.setImageBitmap(icon);
@@ -192,7 +192,7 @@ public class Voice_Note_Exit extends Activity {
 						intent.setData(Uri.parse("market://details?id=" +Voice_Note_Icon_Utils.packArr1.get(position)));
 						
 						Request_clickcounter ck=new Request_clickcounter(Voice_Note_Icon_Utils.packArr1.get(position), ConstantsBanner.PACKAGE_NAME, "icon");
-						ck.execute(new Void[0]);
+						ck.execute();
 						startActivity(intent);				
 						
 						}catch(Exception e){}
@@ -209,7 +209,7 @@ public class Voice_Note_Exit extends Activity {
 						intent.setData(Uri.parse("market://details?id=" +  Voice_Note_Icon_Utils.packArr1.get(position)));
 						
 						Request_clickcounter ck=new Request_clickcounter(Voice_Note_Icon_Utils.packArr1.get(position), ConstantsBanner.PACKAGE_NAME, "icon");
-						ck.execute(new Void[0]);
+						ck.execute();
 					
 						startActivity(intent);		
 						}catch(Exception e){}

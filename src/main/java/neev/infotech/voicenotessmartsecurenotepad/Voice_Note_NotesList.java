@@ -799,8 +799,7 @@ public class Voice_Note_NotesList extends AppCompatActivity {
         }
 
         public int getCount() {
-            int ks = ftitle.size();
-            return ks;
+            return ftitle.size();
         }
 
         public Object getItem(int position) {
@@ -858,9 +857,8 @@ public class Voice_Note_NotesList extends AppCompatActivity {
 
             holder.btndelete.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    int position1 = position;
 
-                    String did = fId.get(position1);
+                    String did = fId.get(position);
 
                     // Position is the one captured when this row was bound. The lists shrink only
                     // when the database reports at least one deleted row; the toast shows that
@@ -870,10 +868,10 @@ public class Voice_Note_NotesList extends AppCompatActivity {
 
                     if (i > 0) {
 
-                        ftitle.remove(position1);
-                        fId.remove(position1);
-                        fdt.remove(position1);
-                        fnote.remove(position1);
+                        ftitle.remove(position);
+                        fId.remove(position);
+                        fdt.remove(position);
+                        fnote.remove(position);
                         // While a search is shown the filtered lists are copies, so the row
                         // leaves the originals too.
                         int o = oId.indexOf(did);

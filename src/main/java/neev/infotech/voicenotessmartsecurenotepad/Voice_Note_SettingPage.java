@@ -347,7 +347,7 @@ public class Voice_Note_SettingPage extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
           /*--------------to set font on font style button------------*/
-                String fname=fstyle[(int)pos];
+                String fname=fstyle[pos];
                 setfstyle.setText(fname);
                 editor.putString("fstyle",fname);
                 editor.commit();
