@@ -516,7 +516,7 @@ public class NotesList extends AppCompatActivity {
         alid.clear();
         alnote.clear();
         altime.clear();
-        Collections.sort(rowItems, new MySalaryComp());
+        Collections.sort(rowItems, new TitleComparator());
         for (int i = 0, siz = rowItems.size(); i < siz; i++) {
             Voice_Note_Dataob dh = (Voice_Note_Dataob) rowItems.get(i);
             String title = dh.getTitle();
@@ -531,7 +531,7 @@ public class NotesList extends AppCompatActivity {
     }
 
     // Orders notes by the first letter of the title, ignoring case
-    class MySalaryComp implements Comparator<Voice_Note_Dataob> {
+    class TitleComparator implements Comparator<Voice_Note_Dataob> {
         /**
          * Titles must be non-empty and non-null, since charAt(0) is read from both. Only the first
          * character takes part, so "apple" and "Avocado" compare by 'a' alone.

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class Voice_Note_Exit extends Activity {
-	Animation shackAnim;
+	Animation shakeAnim;
 	private GridView grid;
 	
 	ImageLoader imgLoader;
@@ -178,9 +178,9 @@ public class Voice_Note_Exit extends Activity {
 					imgLoader.displayImage(url1, holder.imageView, imgoptions);
 					holder.tvTitle.setText(""+Voice_Note_Icon_Utils.namearr1.get(position));
 					holder.img.setImageBitmap(icon);
-					shackAnim = AnimationUtils.loadAnimation(getApplicationContext(),
+					shakeAnim = AnimationUtils.loadAnimation(getApplicationContext(),
 							R.anim.shake);
-					holder.imageView.startAnimation(shackAnim);
+					holder.imageView.startAnimation(shakeAnim);
 
 				holder.btndownload.setOnClickListener(new OnClickListener() {
 					

@@ -626,7 +626,7 @@ public class Voice_Note_NotesList extends AppCompatActivity {
         alnote.clear();
         altime.clear();
 
-        Collections.sort(rowItems, new MySalaryComp());
+        Collections.sort(rowItems, new TitleComparator());
 
         int siz = rowItems.size();
         for (int i = 0; i < siz; i++) {
@@ -643,7 +643,7 @@ public class Voice_Note_NotesList extends AppCompatActivity {
     }
 
     // Orders notes by the first letter of their title, ignoring case
-    class MySalaryComp implements Comparator<Voice_Note_Dataob> {
+    class TitleComparator implements Comparator<Voice_Note_Dataob> {
         @Override
         public int compare(Voice_Note_Dataob e1, Voice_Note_Dataob e2) {
 

@@ -563,11 +563,11 @@ public class Voice_Note_SettingPage extends Activity {
         });
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int Dwith = metrics.widthPixels;
-        int Dheight = metrics.heightPixels;
+        int displayWidth = metrics.widthPixels;
+        int displayHeight = metrics.heightPixels;
         /*  set alert dialog height and width   */
-        int w = (int) (Dwith * 0.7f);
-        int h = (int) (Dheight * 0.7f);
+        int w = (int) (displayWidth * 0.7f);
+        int h = (int) (displayHeight * 0.7f);
         /*  end setting alter dialog height    */
         AlertDialog alertDialog = dialog.create();
         alertDialog.getWindow().setLayout(w, h);
