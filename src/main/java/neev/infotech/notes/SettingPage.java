@@ -281,7 +281,7 @@ public class SettingPage extends Activity {
 		
 		// FingerprintManager exists only from API 23, so older devices get the finger option
 		// disabled without touching it.
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 		checkfinger();
 		}else{
 			disablefinger();
