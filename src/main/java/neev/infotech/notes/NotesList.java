@@ -625,9 +625,6 @@ public class NotesList extends AppCompatActivity {
         private List<String> fdt = null;
         private List<String> onote = null;
         private List<String> fnote = null;
-        ArrayList<String> nid;
-        ArrayList<String> ndt;
-        ArrayList<String> nnote;
         private ItemFilter mFilter = new ItemFilter();
         AlertDialog dialog = null;
         AlertDialog dialogf = null;
@@ -785,12 +782,12 @@ public class NotesList extends AppCompatActivity {
 
                 int count = list.size();
                 final ArrayList<String> nlist = new ArrayList<String>(count);
-                // FilterResults carries the titles with the matching ids, times and notes, so a
-                // later pass replacing these fields cannot change what an earlier one publishes.
-                // They must be filled in the same loop and order as nlist.
-                nid = new ArrayList<String>(count);
-                ndt = new ArrayList<String>(count);
-                nnote = new ArrayList<String>(count);
+                // FilterResults carries the titles with the matching ids, times and notes, so each
+                // pass publishes its own lists. They must be filled in the same loop and order as
+                // nlist.
+                final ArrayList<String> nid = new ArrayList<String>(count);
+                final ArrayList<String> ndt = new ArrayList<String>(count);
+                final ArrayList<String> nnote = new ArrayList<String>(count);
 
                 String filterableString;
                 String filterableid;

@@ -760,10 +760,6 @@ public class Voice_Note_NotesList extends AppCompatActivity {
         private List<String> onote = null;
         private List<String> fnote = null;
 
-        ArrayList<String> nid;
-        ArrayList<String> ndt;
-        ArrayList<String> nnote;
-
         int conrepeat = 0;
         int confinish = 0;
 
@@ -963,11 +959,11 @@ public class Voice_Note_NotesList extends AppCompatActivity {
 
                 int count = list.size();
                 final ArrayList<String> nlist = new ArrayList<String>(count);
-                // The id, time and note results go in FilterResults with the titles, so a later
-                // pass replacing these fields cannot change what an earlier one publishes.
-                nid = new ArrayList<String>(count);
-                ndt = new ArrayList<String>(count);
-                nnote = new ArrayList<String>(count);
+                // The id, time and note results go in FilterResults with the titles, so each pass
+                // publishes its own lists.
+                final ArrayList<String> nid = new ArrayList<String>(count);
+                final ArrayList<String> ndt = new ArrayList<String>(count);
+                final ArrayList<String> nnote = new ArrayList<String>(count);
                 String filterableString;
                 String filterableid;
                 String filterabledt;
